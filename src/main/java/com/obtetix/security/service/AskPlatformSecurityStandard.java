@@ -9,6 +9,7 @@ import com.obtetix.security.exception.UnSupportArithmeticException;
 import com.obtetix.security.pojo.SecretType;
 import com.obtetix.security.pojo.SecurityValueType;
 import com.obtetix.security.utils.AksTools;
+import com.obtetix.security.utils.SecurityUtils;
 import com.wangyin.key.server.DeviceCryptoService;
 
 import java.nio.charset.StandardCharsets;
@@ -210,12 +211,12 @@ public class AskPlatformSecurityStandard implements PlatformSecurityStandard, Ba
 
     @Override
     public boolean symmetricVerify(String securityKey, String srcData, String signStr, String type) throws Exception {
-        return false;
+        return SecurityUtils.hmacSHA256VeritySign(signStr, srcData, securityKey);
     }
 
     @Override
     public String symmetricSign(String securityKey, String srcData, String type) throws Exception {
-        return null;
+        return SecurityUtils.hmacSHA256(securityKey, srcData);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.obtetix.security.utils.sec;
 import com.obtetix.security.dto.HttpResult;
 import com.obtetix.security.exception.PhevosSecurityException;
 import com.obtetix.security.http.SyncHttpClientUtils;
+import com.obtetix.security.http.executor.SyncHttpExecutor;
 import com.obtetix.security.utils.InnerClientUtils;
 
 import java.net.URLDecoder;
@@ -45,7 +46,7 @@ public class PdClientUtils {
         // Requests carry sign and encrypt type "NONE" and empty sign data, so no jdd-sign header
         // is added.
         Map<String, String> headers = getHeaders("NONE", "NONE", "");
-        HttpResult httpResult = SyncHttpClientUtils.syncJsonPost(url, timeout, headers, jsonContent);
+        HttpResult httpResult = SyncHttpClientUtils.syncJsonPost(SyncHttpExecutor.build().getUriParametersBuilder(url, query).toString(), timeout, headers, jsonContent);
         valueVerify(httpResult);
         return httpResult;
     }
