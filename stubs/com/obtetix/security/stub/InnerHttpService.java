@@ -92,21 +92,24 @@ public class InnerHttpService {
                     MapSortUtil.assemblySignData(signBody, headers, query, Constants.JDD_SIGNSTR_FIXED_PRE, EXCLUDE_KEYS), securityKey);
 
             String answer = get ? StringUtils.defaultString(rawQuery) : body;
-            if (valid) {
-                Map<String, String> responseHeaders = Collections.singletonMap(Constants.JDD_RESPONSE_CODE, SUCCESS_CODE);
-                String signData = MapSortUtil.assemblyVerifyData(answer, responseHeaders, Constants.JDD_SIGNSTR_FIXED_PRE, EXCLUDE_KEYS);
-                exchange.getResponseHeaders().set(Constants.JDD_RESPONSE_CODE, SUCCESS_CODE);
-                exchange.getResponseHeaders().set(Constants.JDD_SIGN, SecurityUtils.hmacSHA256(securityKey, signData));
-            } else {
-                exchange.getResponseHeaders().set(Constants.JDD_RESPONSE_CODE, SIGN_ERROR_CODE);
-                exchange.getResponseHeaders().set(Constants.JDD_RESPONSE_MESSAGE, URLEncoder.encode("signature check failed", "UTF-8"));
+            if (!valid) {
+                refuse(exchange, "signature check failed", answer);
+                return;
             }
+            Map<String, String> responseHeaders = Collections.singletonMap(Constants.JDD_RESPONSE_CODE, SUCCESS_CODE);
+            String signData = MapSortUtil.assemblyVerifyData(answer, responseHeaders, Constants.JDD_SIGNSTR_FIXED_PRE, EXCLUDE_KEYS);
+            exchange.getResponseHeaders().set(Constants.JDD_RESPONSE_CODE, SUCCESS_CODE);
+            exchange.getResponseHeaders().set(Constants.JDD_SIGN, SecurityUtils.hmacSHA256(securityKey, signData));
             reply(exchange, answer);
         } catch (Exception e) {
-            exchange.getResponseHeaders().set(Constants.JDD_RESPONSE_CODE, SIGN_ERROR_CODE);
-            exchange.getResponseHeaders().set(Constants.JDD_RESPONSE_MESSAGE, URLEncoder.encode(String.valueOf(e.getMessage()), "UTF-8"));
-            reply(exchange, "");
+            refuse(exchange, String.valueOf(e.getMessage()), "");
         }
+    }
+
+    private static void refuse(HttpExchange exchange, String message, String answer) throws IOException {
+        exchange.getResponseHeaders().set(Constants.JDD_RESPONSE_CODE, SIGN_ERROR_CODE);
+        exchange.getResponseHeaders().set(Constants.JDD_RESPONSE_MESSAGE, URLEncoder.encode(message, "UTF-8"));
+        reply(exchange, answer);
     }
 
     private static void reply(HttpExchange exchange, String answer) throws IOException {

@@ -71,7 +71,7 @@ public class AksClientServiceImpl implements AksClientService {
 
     @Override
     public byte[] public_cert_encrypt(String certB64, byte[] srcData) throws Exception {
-        return rsa(Cipher.ENCRYPT_MODE, certificateKey(Base64.getMimeDecoder().decode(certB64)), srcData);
+        return rsa(Cipher.ENCRYPT_MODE, certificateKey(certB64), srcData);
     }
 
     @Override
@@ -86,12 +86,12 @@ public class AksClientServiceImpl implements AksClientService {
 
     @Override
     public boolean p1_verify(String certB64, byte[] srcData, byte[] p1Data) throws Exception {
-        return verify(certificateKey(Base64.getMimeDecoder().decode(certB64)), srcData, p1Data);
+        return verify(certificateKey(certB64), srcData, p1Data);
     }
 
     @Override
     public String encryptEnvelop(String certBase64, byte[] srcData) throws Exception {
-        return envelop(certificateKey(Base64.getMimeDecoder().decode(certBase64)), srcData);
+        return envelop(certificateKey(certBase64), srcData);
     }
 
     @Override
@@ -107,6 +107,10 @@ public class AksClientServiceImpl implements AksClientService {
     /** The public key of an X.509 certificate given as DER or PEM bytes. */
     public static PublicKey certificateKey(byte[] cert) throws Exception {
         return CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(cert)).getPublicKey();
+    }
+
+    private static PublicKey certificateKey(String certB64) throws Exception {
+        return certificateKey(Base64.getMimeDecoder().decode(certB64));
     }
 
     public static byte[] rsa(int mode, Key key, byte[] data) throws Exception {
