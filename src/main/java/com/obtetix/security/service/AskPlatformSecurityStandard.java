@@ -229,10 +229,8 @@ public class AskPlatformSecurityStandard implements PlatformSecurityStandard, Ba
 
     @Override
     public String symmetricDecrypt(String aliasName, String securityKey, String srcData, String type) throws Exception {
-        // The result is decoded with the platform default charset, while symmetricEncrypt encodes
-        // with UTF-8.
         byte[] bytes = deviceCryptoService.decryptString(aliasName,srcData);
-        return new String(bytes);
+        return new String(bytes, StandardCharsets.UTF_8);
     }
 
     private void validateAskEnabled() {

@@ -42,11 +42,10 @@ public class AksTools {
      */
     public static DeviceCryptoService createDeviceCryptoService() {
         AskConfig askConfig = null;
-        try {
+        try (InputStreamReader inputStreamReader = FileUtils.loadConfig(AKS_CONFIG_FILE_NAME)) {
             // The properties are turned into JSON and bound onto AskConfig, so property keys must
             // match AskConfig's bean property names, such as appId, appName, enabled, register,
             // protocol, interfaceName, retries and alias.
-            InputStreamReader inputStreamReader = FileUtils.loadConfig(AKS_CONFIG_FILE_NAME);
             Properties properties = new Properties();
             properties.load(inputStreamReader);
             askConfig = JSONObject.parseObject(JSONObject.toJSONString(properties), AskConfig.class);
@@ -99,6 +98,10 @@ public class AksTools {
 
         if (deviceCryptoService == null) {
             synchronized (devices) {
+                DeviceCryptoService cached = devices.get(DEVICE_CRYPTO_SERVICE);
+                if (cached != null) {
+                    return cached;
+                }
                 deviceCryptoService = new DeviceCryptoService();
                 deviceCryptoService.setCryptoDisService(createJsfCryptDistanceService(remoteDefine));
                 deviceCryptoService.setAppID(appId);
@@ -139,7 +142,7 @@ public class AksTools {
         genericServiceConsumerConfig.setInterfaceId(remoteDefine.getInterfaceName());
         genericServiceConsumerConfig.setRetries(remoteDefine.retries);
         genericServiceConsumerConfig.setAlias(remoteDefine.alias);
-        genericServiceConsumerConfig.setTimeout(60000);
+        genericServiceConsumerConfig.setTimeout(remoteDefine.timeout);
 
         // refer() creates the client proxy for the interface named in remoteDefine.
         JSFCryptoDistanceService jsfCryptoDistanceService = genericServiceConsumerConfig.refer();
@@ -160,7 +163,7 @@ public class AksTools {
         //用于DeviceCryptoService加载JSFCryptoDistanceService的别名
         private String alias;
 
-        private int timeout;
+        private int timeout = 60000;
 
         public String getRegister() {
             return register;

@@ -236,7 +236,7 @@ public class InnerClientUtils {
     /**
      * Lazily built list holding only jdd-sign.
      */
-    private static List<String> getExcludeKeys(){
+    private static synchronized List<String> getExcludeKeys(){
         if(excludeKeys==null){
             excludeKeys=new ArrayList<>();
             excludeKeys.add("jdd-sign");

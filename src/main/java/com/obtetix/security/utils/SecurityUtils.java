@@ -1,5 +1,7 @@
 package com.obtetix.security.utils;
 
+import java.security.MessageDigest;
+
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -55,8 +57,9 @@ public class SecurityUtils {
 		}
 
 		// The check compares against the Base64 text of the recomputed HMAC, so signStr must match
-		// it exactly, including case and padding.
-		boolean flag = signStr.equals(hmacSHA256(secret, srcData));
+		// it exactly, including case and padding. The comparison takes the same time wherever the
+		// two differ.
+		boolean flag = MessageDigest.isEqual(signStr.getBytes("UTF-8"), hmacSHA256(secret, srcData).getBytes("UTF-8"));
 		return flag;
 	}
 }

@@ -8,6 +8,8 @@ import com.obtetix.security.http.executor.SyncHttpExecutor;
 import java.util.Collections;
 
 import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.util.EntityUtils;
 import org.junit.jupiter.api.Test;
 
 class SyncHttpExecutorTest {
@@ -29,5 +31,13 @@ class SyncHttpExecutorTest {
                 assertEquals(204, response.getStatusLine().getStatusCode());
             }
         }
+    }
+
+    @Test
+    void declaresTheCharsetItEncodesJsonWith() throws Exception {
+        HttpPost post = new HttpPost("http://localhost/");
+        SyncHttpExecutor.build().setJsonEntityByEncoding("{\"name\":\"张三\"}", post, "GBK");
+        assertEquals("application/json;charset=GBK", post.getFirstHeader("Content-Type").getValue());
+        assertEquals("{\"name\":\"张三\"}", EntityUtils.toString(post.getEntity()));
     }
 }

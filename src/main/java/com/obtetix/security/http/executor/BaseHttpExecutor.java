@@ -135,7 +135,7 @@ public abstract class BaseHttpExecutor implements HttpExecutor {
         if (StringUtils.isBlank(encoding)) {
             encoding = Constants.ENCODING_CHAR;
         }
-        setEntity(JsonStr, httpPost, Constants.HEADER_CONTENT_TYPE_JSON, encoding);
+        setEntity(JsonStr, httpPost, "application/json;charset=" + encoding, encoding);
     }
 
     /**
