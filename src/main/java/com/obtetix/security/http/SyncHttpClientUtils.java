@@ -25,8 +25,8 @@ public class SyncHttpClientUtils {
         return toResult(SyncHttpExecutor.build().syncPost(url, timeout, headers, params));
     }
 
-    public static HttpResult syncJsonPost(String url, int timeout, Map<String, String> headers, String JsonStr) throws Exception {
-        return toResult(SyncHttpExecutor.build().syncJsonPost(url, timeout, headers, JsonStr));
+    public static HttpResult syncJsonPost(String url, int timeout, Map<String, String> headers, String jsonStr) throws Exception {
+        return toResult(SyncHttpExecutor.build().syncJsonPost(url, timeout, headers, jsonStr));
     }
 
     public static HttpResult syncTextPost(String url, int timeout, Map<String, String> headers, String content, String encoding) throws Exception {

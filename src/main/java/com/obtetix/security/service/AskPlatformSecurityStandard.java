@@ -186,8 +186,8 @@ public class AskPlatformSecurityStandard implements PlatformSecurityStandard, Ba
                     // For CCP, arguments[0] must be the session info byte array. An empty
                     // arguments array throws ArrayIndexOutOfBoundsException, and any other type
                     // throws ClassCastException.
-                    byte[] sessionINfo = (byte[]) arguments[0];
-                    Map<String, byte[]> rsMap = deviceCryptoService.encodeServerMessage(sessionINfo, srcData.getBytes(), null);
+                    byte[] sessionInfo = (byte[]) arguments[0];
+                    Map<String, byte[]> rsMap = deviceCryptoService.encodeServerMessage(sessionInfo, srcData.getBytes(), null);
                     String errorCode = new String(rsMap.get(CCP_ERROR_CODE));
                     String enData = new String(rsMap.get(CCP_DATA));
                     values.put("encrypt", enData);

@@ -130,22 +130,22 @@ public class AksTools {
             registryConfig.setIndex(remoteDefine.register);
         }
 
-        ConsumerConfig<JSFCryptoDistanceService> genericServiceConsumerConfig = new ConsumerConfig<>();
+        ConsumerConfig<JSFCryptoDistanceService> consumerConfig = new ConsumerConfig<>();
         String protocol = "jsf";
         // A null or blank protocol falls back to "jsf".
         if (StringUtils.isNotBlank(remoteDefine.getProtocol())) {
             protocol = remoteDefine.getProtocol();
         }
 
-        genericServiceConsumerConfig.setProtocol(protocol);
-        genericServiceConsumerConfig.setRegistry(registryConfig);
-        genericServiceConsumerConfig.setInterfaceId(remoteDefine.getInterfaceName());
-        genericServiceConsumerConfig.setRetries(remoteDefine.retries);
-        genericServiceConsumerConfig.setAlias(remoteDefine.alias);
-        genericServiceConsumerConfig.setTimeout(remoteDefine.timeout);
+        consumerConfig.setProtocol(protocol);
+        consumerConfig.setRegistry(registryConfig);
+        consumerConfig.setInterfaceId(remoteDefine.getInterfaceName());
+        consumerConfig.setRetries(remoteDefine.retries);
+        consumerConfig.setAlias(remoteDefine.alias);
+        consumerConfig.setTimeout(remoteDefine.timeout);
 
         // refer() creates the client proxy for the interface named in remoteDefine.
-        JSFCryptoDistanceService jsfCryptoDistanceService = genericServiceConsumerConfig.refer();
+        JSFCryptoDistanceService jsfCryptoDistanceService = consumerConfig.refer();
 
         return jsfCryptoDistanceService;
     }

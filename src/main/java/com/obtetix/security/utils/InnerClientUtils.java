@@ -198,11 +198,11 @@ public class InnerClientUtils {
     /**
      * The timestamp is in epoch milliseconds. jdd-env-key is added only when envKey is non-blank.
      */
-    private static Map<String, String> getHeaders(String signType, String encryptTYpe, String  signData, String envKey) {
+    private static Map<String, String> getHeaders(String signType, String encryptType, String  signData, String envKey) {
         Map<String, String> headers = new HashMap<>();
         headers.put("jdd-app-id", iAppId);
         headers.put("jdd-sign-type", signType);
-        headers.put("jdd-encrypt-type", encryptTYpe);
+        headers.put("jdd-encrypt-type", encryptType);
         headers.put("jdd-request-ts", String.valueOf(System.currentTimeMillis()));
         headers.put("jdd-sign", signData);
         if(StringUtils.isNotBlank(envKey)){

@@ -114,28 +114,28 @@ public abstract class BaseHttpExecutor implements HttpExecutor {
     /**
      * 设置json形式的entity -- 限定post
      *
-     * @param JsonStr  json str
+     * @param jsonStr  json str
      * @param httpPost post request
      * @throws UnsupportedEncodingException e
      */
-    public void setJsonEntity(String JsonStr, HttpPost httpPost) throws UnsupportedEncodingException {
-        setJsonEntityByEncoding(JsonStr, httpPost, Constants.ENCODING_CHAR);
+    public void setJsonEntity(String jsonStr, HttpPost httpPost) throws UnsupportedEncodingException {
+        setJsonEntityByEncoding(jsonStr, httpPost, Constants.ENCODING_CHAR);
     }
 
     /**
      * 设置json形式的entity -- 限定post
      *
-     * @param JsonStr  json str
+     * @param jsonStr  json str
      * @param httpPost post request
      * @throws UnsupportedEncodingException e
      */
-    public void setJsonEntityByEncoding(String JsonStr, HttpPost httpPost, String encoding) throws UnsupportedEncodingException {
+    public void setJsonEntityByEncoding(String jsonStr, HttpPost httpPost, String encoding) throws UnsupportedEncodingException {
         // A blank encoding falls back to UTF-8. setEntity repeats this check for callers that
         // reach it directly.
         if (StringUtils.isBlank(encoding)) {
             encoding = Constants.ENCODING_CHAR;
         }
-        setEntity(JsonStr, httpPost, "application/json;charset=" + encoding, encoding);
+        setEntity(jsonStr, httpPost, "application/json;charset=" + encoding, encoding);
     }
 
     /**

@@ -129,9 +129,9 @@ public class SyncHttpExecutor extends BaseHttpExecutor {
         return doExecute(headers, timeout, httpPut);
     }
 
-    public CloseableHttpResponse syncJsonPost(String url, int timeout, Map<String, String> headers, String JsonStr) throws Exception {
+    public CloseableHttpResponse syncJsonPost(String url, int timeout, Map<String, String> headers, String jsonStr) throws Exception {
         HttpPost httpPost = new HttpPost(url);
-        setJsonEntity(JsonStr, httpPost);
+        setJsonEntity(jsonStr, httpPost);
         return doExecute(headers, timeout, httpPost);
     }
 

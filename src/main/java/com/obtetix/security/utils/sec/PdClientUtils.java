@@ -75,11 +75,11 @@ public class PdClientUtils {
     /**
      * 获取header
      */
-    private static Map<String, String> getHeaders(String signType, String encryptTYpe, String signData) {
+    private static Map<String, String> getHeaders(String signType, String encryptType, String signData) {
         Map<String, String> headers = new HashMap<String, String>();
         headers.put(PREFIX + "app-id", gAppId);
         headers.put(PREFIX + "sign-type", signType);
-        headers.put(PREFIX + "encrypt-type", encryptTYpe);
+        headers.put(PREFIX + "encrypt-type", encryptType);
         // The timestamp is epoch milliseconds at the time the headers are built.
         headers.put(PREFIX + "request-ts", String.valueOf(System.currentTimeMillis()));
         headers.put(PREFIX + "cert-version", "");
@@ -95,11 +95,11 @@ public class PdClientUtils {
     /**
      * 初使化时的一些参数
      */
-    public static void initApp(String appId, String securitykey) {
+    public static void initApp(String appId, String securityKey) {
         // These are static values shared by all callers. Until this is called, the app id header
         // is sent as an empty string.
         gAppId = appId;
-        gSecurityKey = securitykey;
+        gSecurityKey = securityKey;
     }
 
     private static List<String> getExcludeKeys() {
