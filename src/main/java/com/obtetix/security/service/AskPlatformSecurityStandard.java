@@ -130,15 +130,13 @@ public class AskPlatformSecurityStandard implements PlatformSecurityStandard, Ba
     @Override
     public String sign(String certAliasName, byte[] privateKey, String signData, String algorithmType, String secretKeyType, Object... arguments) throws Exception {
         validateAskEnabled();
-        String signStr = null;
         // KEY_PAIR is rejected outright. CER with any other algorithm falls through to the final
         // throw.
         if (SecurityValueType.CER.getCode().equals(secretKeyType)) {
             if (SecretType.SHA256_WITH_RSA.getCode().equals(algorithmType)
                     || SecretType.SM3_WITH_SM2.getCode().equals(algorithmType)) {
                 byte[] bytes = deviceCryptoService.p1_sign(certAliasName, signData.getBytes(StandardCharsets.UTF_8));
-                signStr = Base64.encodeBase64String(bytes);
-                return signStr;
+                return Base64.encodeBase64String(bytes);
             }
         } else if (SecurityValueType.KEY_PAIR.getCode().equals(secretKeyType)) {
             //不支持

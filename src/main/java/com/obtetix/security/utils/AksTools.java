@@ -145,9 +145,7 @@ public class AksTools {
         consumerConfig.setTimeout(remoteDefine.timeout);
 
         // refer() creates the client proxy for the interface named in remoteDefine.
-        JSFCryptoDistanceService jsfCryptoDistanceService = consumerConfig.refer();
-
-        return jsfCryptoDistanceService;
+        return consumerConfig.refer();
     }
 
     /**

@@ -178,8 +178,7 @@ public class InnerClientUtils {
                         PREFIX,
                         getExcludeKeys());
 
-                boolean b = SecurityUtils.hmacSHA256VeritySign(responseSign, responseSrcSign, securityKey);
-                if (!b) {
+                if (!SecurityUtils.hmacSHA256VeritySign(responseSign, responseSrcSign, securityKey)) {
                     logger.info("signStr: " + responseSign);
                     logger.info("signSrc: " + responseSrcSign);
                     throw new PhevosSecurityException("验签失败!");

@@ -43,7 +43,7 @@ public class MapSortUtil {
         for(int i=0;i<list.size();i++){
             if(list.get(i).indexOf(fixedPre) == 0 && StringUtils.isNotBlank(map.get(list.get(i))) && excludeKeys.contains(list.get(i))==false) {
                 String v=isContainChinese(map.get(list.get(i)));
-                formatStr=formatStr+(String)list.get(i)+firSplice+ v+secSplice;
+                formatStr=formatStr+list.get(i)+firSplice+ v+secSplice;
             }
         }
         if(StringUtils.isNotBlank(formatStr)){
@@ -74,7 +74,7 @@ public class MapSortUtil {
             for(int i=0;i<list.size();i++){
                 if(list.get(i).indexOf(fixedPre) == 0 && StringUtils.isNotBlank(map.get(list.get(i))) && excludeKeys.contains(list.get(i))==false){
                     String v=isContainChinese(map.get(list.get(i)));
-                    formatStr=formatStr+(String)list.get(i)+firSplice+ v+secSplice;
+                    formatStr=formatStr+list.get(i)+firSplice+ v+secSplice;
                 }
             }
             if(StringUtils.isNotBlank(formatStr)){
@@ -100,14 +100,14 @@ public class MapSortUtil {
      */
     public static String formatWithKeysNoEmptyAndExcludeSomeKey(Map<String, String> map, String firSplice, String secSplice, List<String> excludeKeys) {
         Collection<String> keyset= map.keySet();
-        List list = new ArrayList(keyset);
+        List<String> list = new ArrayList<>(keyset);
         Collections.sort(list);
         String formatStr = "";
         try{
             for(int i=0;i<list.size();i++){
                 if(StringUtils.isNotBlank(map.get(list.get(i))) && excludeKeys.contains(list.get(i))==false){
                     String v=isContainChinese(map.get(list.get(i)));
-                    formatStr=formatStr+(String)list.get(i)+firSplice+ v+secSplice;
+                    formatStr=formatStr+list.get(i)+firSplice+ v+secSplice;
                 }
             }
             if(StringUtils.isNotBlank(formatStr)){
@@ -132,14 +132,14 @@ public class MapSortUtil {
      */
     public static String formatWithKeysNoEmpty(Map<String, String> map, String firSplice, String secSplice) {
         Collection<String> keyset= map.keySet();
-        List list = new ArrayList(keyset);
+        List<String> list = new ArrayList<>(keyset);
         Collections.sort(list);
         String formatStr = "";
         try{
             for(int i=0;i<list.size();i++){
                 if(StringUtils.isNotBlank(map.get(list.get(i)))){
                     String v=isContainChinese(map.get(list.get(i)));
-                    formatStr=formatStr+(String)list.get(i)+firSplice+v+secSplice;
+                    formatStr=formatStr+list.get(i)+firSplice+v+secSplice;
                 }
             }
             if(StringUtils.isNotBlank(formatStr)){
@@ -183,8 +183,7 @@ public class MapSortUtil {
         }
         signData.append(MapSortUtil.formatWithFixedPreAndKeysNoEmptyAndExcludeSomeKey(headers, headerPrefix, excludeKeys));
         // Removes the trailing & left when the header part is empty.
-        String result= signData.toString().endsWith(SEC_SPLICE) ? signData.deleteCharAt(signData.length() - 1).toString() : signData.toString();
-        return result;
+        return signData.toString().endsWith(SEC_SPLICE) ? signData.deleteCharAt(signData.length() - 1).toString() : signData.toString();
     }
 
     /**
@@ -204,7 +203,6 @@ public class MapSortUtil {
             }
         }
         signData.append(MapSortUtil.formatWithFixedPreAndKeysNoEmptyAndExcludeSomeKey(headers, headerPrefix, excludeKeys));
-        String result= signData.toString().endsWith(SEC_SPLICE) ? signData.deleteCharAt(signData.length() - 1).toString() : signData.toString();
-        return result;
+        return signData.toString().endsWith(SEC_SPLICE) ? signData.deleteCharAt(signData.length() - 1).toString() : signData.toString();
     }
 }

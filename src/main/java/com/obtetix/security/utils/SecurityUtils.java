@@ -59,7 +59,6 @@ public class SecurityUtils {
 		// The check compares against the Base64 text of the recomputed HMAC, so signStr must match
 		// it exactly, including case and padding. The comparison takes the same time wherever the
 		// two differ.
-		boolean flag = MessageDigest.isEqual(signStr.getBytes("UTF-8"), hmacSHA256(secret, srcData).getBytes("UTF-8"));
-		return flag;
+		return MessageDigest.isEqual(signStr.getBytes("UTF-8"), hmacSHA256(secret, srcData).getBytes("UTF-8"));
 	}
 }

@@ -60,10 +60,9 @@ public abstract class BaseHttpExecutor implements HttpExecutor {
         // Zero or less leaves the request config unset, so the client default applies. Values are
         // milliseconds: 3000 sets the connect, socket and pool-wait limits each to 3000 ms.
         if (timeout > 0) {
-            int timeOut = timeout;
-            RequestConfig config = RequestConfig.custom().setSocketTimeout(timeOut)
-                    .setConnectionRequestTimeout(timeOut)
-                    .setConnectTimeout(timeOut)
+            RequestConfig config = RequestConfig.custom().setSocketTimeout(timeout)
+                    .setConnectionRequestTimeout(timeout)
+                    .setConnectTimeout(timeout)
                     .build();
             setRequestConfig(httpMethod, config);
         }

@@ -80,8 +80,7 @@ public class AsymmetricSecurityServiceImpl extends DefaultSecurityService implem
   @Override
   public boolean verify(String pubCert, String signStr,
       String srcData) throws Exception {
-    boolean b = p1_verify(pubCert, srcData.getBytes(), Base64.decodeBase64(signStr));
-    return b;
+    return p1_verify(pubCert, srcData.getBytes(), Base64.decodeBase64(signStr));
   }
 
   /**
@@ -94,8 +93,7 @@ public class AsymmetricSecurityServiceImpl extends DefaultSecurityService implem
   @Override
   public String sign(byte[] priCert, String signData) throws Exception {
     byte[] p1Sign = p1_sign(priCert, signData.getBytes(), false);
-    String result = Base64.encodeBase64String(p1Sign);
-    return result;
+    return Base64.encodeBase64String(p1Sign);
   }
 
 }

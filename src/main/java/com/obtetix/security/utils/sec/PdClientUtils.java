@@ -6,6 +6,7 @@ import com.obtetix.security.http.SyncHttpClientUtils;
 import com.obtetix.security.http.executor.SyncHttpExecutor;
 import com.obtetix.security.utils.InnerClientUtils;
 
+import java.net.HttpURLConnection;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +58,7 @@ public class PdClientUtils {
     private static void valueVerify(HttpResult httpResult) throws Exception {
         // Any status other than 200 fails at once, with the status and body in the message.
         // Response headers are not checked in that case.
-        if (httpResult.getCode() != 200) {
+        if (httpResult.getCode() != HttpURLConnection.HTTP_OK) {
             throw new PhevosSecurityException("请求失败: 请求头 " + httpResult.getCode() + " 消息体: " + httpResult.getContent());
         }
         Map<String, String> responseHeaders = httpResult.getHeaders();
